@@ -279,6 +279,9 @@ public class PJYTools {
         return "";
     }
 
+    /** Where getUnderReviewState asks for the review flags. */
+    public static String underReviewUrl = "https://config.example/gamejsoncontrol/gameConfig.json?OSSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=1764175736&Signature=YOUR_SIGNATURE";
+
     /**
      * 判断服务器现在是否处于审核阶段
      * @param activity Activity类的上下文对象
@@ -301,7 +304,7 @@ public class PJYTools {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL("https://config.example/gamejsoncontrol/gameConfig.json?OSSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=1764175736&Signature=YOUR_SIGNATURE")
+                    connection = (HttpURLConnection) new URL(underReviewUrl)
                         .openConnection();
                     // Connect and read each time out after 3000 ms. Any failure, including a
                     // non-200 status, is only logged, and the listener is not called.

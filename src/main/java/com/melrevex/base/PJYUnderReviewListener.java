@@ -1,0 +1,8 @@
+package com.melrevex.base;
+
+/**
+ * Receives the review state that PJYTools.getUnderReviewState finds.
+ */
+public interface PJYUnderReviewListener {
+    void isUnderReview(boolean isUnderReview);
+}
