@@ -56,7 +56,7 @@ public class PJYLaunchManagerTest {
 
         TextView protocol = activity.findViewById(R.id.protocol_textttt);
         Spanned text = (Spanned) protocol.getText();
-        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        ClickableSpan[] spans = links(protocol);
         assertEquals(2, spans.length);
         assertEquals("《隐私政策》", spanText(text, spans[0]));
         assertEquals("用户协议", spanText(text, spans[1]));
@@ -68,6 +68,11 @@ public class PJYLaunchManagerTest {
         ImageView age = activity.findViewById(R.id.snts_imgid);
         assertEquals(R.drawable.snts_12, shadowOf(age.getDrawable()).getCreatedFromResId());
         assertEquals("", ((TextView) activity.findViewById(R.id.copyrightinfo)).getText().toString());
+    }
+
+    private static ClickableSpan[] links(TextView protocol) {
+        Spanned text = (Spanned) protocol.getText();
+        return text.getSpans(0, text.length(), ClickableSpan.class);
     }
 
     private static String spanText(Spanned text, Object span) {
@@ -129,8 +134,7 @@ public class PJYLaunchManagerTest {
     public void linksOpenTheirPages() {
         PJYLaunchManager activity = launch();
         TextView protocol = activity.findViewById(R.id.protocol_textttt);
-        Spanned text = (Spanned) protocol.getText();
-        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        ClickableSpan[] spans = links(protocol);
 
         spans[0].onClick(protocol);
         Intent policy = nextStarted(activity);

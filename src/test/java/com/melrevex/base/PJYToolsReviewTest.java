@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PJYToolsReviewTest {
     private HttpServer server;
+    private Activity vivo;
     private String url;
     private final AtomicInteger requests = new AtomicInteger();
     private volatile int status = 200;
@@ -53,6 +54,7 @@ public class PJYToolsReviewTest {
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gameConfig.json";
         PJYTools.underReviewUrl = url;
+        vivo = ChannelActivity.start("com.demo.vivo");
     }
 
     @After
@@ -61,16 +63,16 @@ public class PJYToolsReviewTest {
         PJYTools.underReviewUrl = reviewUrl;
     }
 
-    private static SharedPreferences stored(Activity activity) {
-        return activity.getSharedPreferences("UnderReview", Activity.MODE_PRIVATE);
+    private SharedPreferences stored() {
+        return vivo.getSharedPreferences("UnderReview", Activity.MODE_PRIVATE);
     }
 
-    private boolean answer(Activity activity) throws InterruptedException {
+    private boolean answer() throws InterruptedException {
         Object[] answer = answers.poll(10, TimeUnit.SECONDS);
         assertNotSame(Thread.currentThread(), answer[1]);
         // The flag is stored just after the listener hears it.
         long until = System.currentTimeMillis() + 5000;
-        while (!stored(activity).contains("UnderReview") && System.currentTimeMillis() < until) {
+        while (!stored().contains("UnderReview") && System.currentTimeMillis() < until) {
             Thread.sleep(10);
         }
         return (Boolean) answer[0];
@@ -78,12 +80,11 @@ public class PJYToolsReviewTest {
 
     @Test
     public void channelFlagComesFromServerAndFalseIsKept() throws Exception {
-        Activity vivo = ChannelActivity.start("com.demo.vivo");
         body = "{\"demo_game\":{\"VIVO\":false,\"OPPO\":true}}";
 
         PJYTools.getUnderReviewState(vivo, listener);
-        assertFalse(answer(vivo));
-        assertFalse(stored(vivo).getBoolean("UnderReview", true));
+        assertFalse(answer());
+        assertFalse(stored().getBoolean("UnderReview", true));
 
         PJYTools.getUnderReviewState(vivo, listener);
         Object[] cached = answers.poll();
@@ -94,28 +95,26 @@ public class PJYToolsReviewTest {
 
     @Test
     public void missingGameIdOrChannelKeyMeansUnderReview() throws Exception {
-        Activity vivo = ChannelActivity.start("com.demo.vivo");
 
         body = "{\"other_game\":{\"VIVO\":false}}";
         PJYTools.getUnderReviewState(vivo, listener);
-        assertTrue(answer(vivo));
+        assertTrue(answer());
 
         body = "{\"demo_game\":{\"OPPO\":false}}";
         PJYTools.getUnderReviewState(vivo, listener);
-        assertTrue(answer(vivo));
-        assertTrue(stored(vivo).getBoolean("UnderReview", false));
+        assertTrue(answer());
+        assertTrue(stored().getBoolean("UnderReview", false));
     }
 
     @Test
     public void errorStatusCallsNoListenerAndStoresNothing() throws Exception {
-        Activity vivo = ChannelActivity.start("com.demo.vivo");
         status = 500;
         body = "{\"demo_game\":{\"VIVO\":false}}";
 
         PJYTools.getUnderReviewState(vivo, listener);
         assertNull(answers.poll(1, TimeUnit.SECONDS));
         assertEquals(1, requests.get());
-        assertFalse(stored(vivo).contains("UnderReview"));
+        assertFalse(stored().contains("UnderReview"));
     }
 
     @Test
