@@ -95,7 +95,6 @@ public class PJYToolsReviewTest {
 
     @Test
     public void missingGameIdOrChannelKeyMeansUnderReview() throws Exception {
-
         body = "{\"other_game\":{\"VIVO\":false}}";
         PJYTools.getUnderReviewState(vivo, listener);
         assertTrue(answer());
