@@ -165,8 +165,9 @@ public class PJYLaunchManager extends Activity {
     }
 
     /**
-     * Tries the first activity class and falls back to the second. If neither loads or starts, the
-     * exception is swallowed and the user stays on this screen.
+     * Tries the first activity class and falls back to the second, then finishes this screen so
+     * that back does not return to it. If neither loads or starts, the exception is swallowed and
+     * the user stays on this screen.
      */
     private void launchGame() {
         UMConfigure.init(this, PJYTools.getGameId(this), PJYTools.getChannelName(this), UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -175,12 +176,14 @@ public class PJYLaunchManager extends Activity {
             Intent it = new Intent(PJYLaunchManager.this, cls);
 
             startActivity(it);
+            finish();
         } catch (Exception ex) {
             try {
                 Class<?> cls = getClassLoader().loadClass("com.orange.sdktest.MainActivity");
                 Intent it = new Intent(PJYLaunchManager.this, cls);
 
                 startActivity(it);
+                finish();
             } catch (Exception e2) { }
         }
     }

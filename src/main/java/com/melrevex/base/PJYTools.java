@@ -157,8 +157,7 @@ public class PJYTools {
         AssetManager assetManager = activity.getAssets();
 
         String line = "";
-        try {
-            InputStream input = assetManager.open("supplierconfig.json");
+        try (InputStream input = assetManager.open("supplierconfig.json")) {
             BufferedReader br = new BufferedReader(new InputStreamReader(input));
             // readLine drops line breaks, so lines are joined with no separator. That is harmless
             // for JSON, where raw newlines are only whitespace between tokens.
@@ -336,6 +335,10 @@ public class PJYTools {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -598,14 +601,18 @@ public class PJYTools {
         // One player per process, created lazily. prepare() is synchronous, and looping keeps the
         // track repeating.
         if (mediaPlayer == null) {
-            try {
-                AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd("bgm.mp3");
+            try (AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd("bgm.mp3")) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 mediaPlayer.prepare();
                 mediaPlayer.setLooping(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unprepared player can't start, so drop it and let the next call try again.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
         // Skipping start while already playing keeps repeated calls from restarting the track.

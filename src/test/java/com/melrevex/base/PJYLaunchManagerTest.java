@@ -98,6 +98,7 @@ public class PJYLaunchManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LynxActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -162,5 +163,6 @@ public class PJYLaunchManagerTest {
         assertNull(nextStarted(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(LynxActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
