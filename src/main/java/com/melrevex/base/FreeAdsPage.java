@@ -25,7 +25,7 @@ public class FreeAdsPage extends Activity {
 
         setContentView(R.layout.free_ads_layout);
 
-        mtv = (TextView)findViewById(R.id.playtimes);
+        mtv = findViewById(R.id.playtimes);
 
         SharedPreferences shareData = getSharedPreferences(SPKEY, 0);
         SharedPreferences.Editor editor = shareData.edit();

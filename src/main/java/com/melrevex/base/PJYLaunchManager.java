@@ -36,7 +36,7 @@ public class PJYLaunchManager extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        TextView textView = (TextView)findViewById(R.id.copyrightinfo);
+        TextView textView = findViewById(R.id.copyrightinfo);
 
         if (PJYTools.isNeedCopyright(this)) {
             String company = PJYTools.getCompany_name(this);
@@ -47,7 +47,7 @@ public class PJYLaunchManager extends Activity {
             textView.setText("");
         }
 
-        ImageView img = (ImageView)findViewById(R.id.snts_imgid);
+        ImageView img = findViewById(R.id.snts_imgid);
 
         // Only "12" and "16" swap the image. Any other value keeps the image from the layout.
         if (PJYTools.getAge_reminder(this).equals("12")) {
@@ -86,15 +86,15 @@ public class PJYLaunchManager extends Activity {
             }
         }, 53, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView protocol_ti = ((TextView) findViewById(R.id.protocol_textttt));
+        TextView protocol_ti = findViewById(R.id.protocol_textttt);
 
         protocol_ti.setText(styledText);
         protocol_ti.setMovementMethod(LinkMovementMethod.getInstance());
 
         SharedPreferences shareData = getSharedPreferences("share", 0);
 
-        ImageView btn1 = (ImageView) findViewById(R.id.user_agree);
-        ImageView btn2 = (ImageView) findViewById(R.id.user_disagree);
+        ImageView btn1 = findViewById(R.id.user_agree);
+        ImageView btn2 = findViewById(R.id.user_disagree);
 
         // "UserAgree" defaults to true, so the agree and disagree buttons show until the user
         // agrees. Agreeing stores false, and every later launch takes the else branch and starts
@@ -131,13 +131,13 @@ public class PJYLaunchManager extends Activity {
         } else {
             btn1.setVisibility(View.INVISIBLE);
             btn2.setVisibility(View.INVISIBLE);
-            ImageView logoid = (ImageView) findViewById(R.id.gamelogo);
+            ImageView logoid = findViewById(R.id.gamelogo);
 
-            TextView protocol_ti2 = ((TextView) findViewById(R.id.protocol_textttt));
+            TextView protocol_ti2 = findViewById(R.id.protocol_textttt);
             protocol_ti2.setVisibility(View.INVISIBLE);
             logoid.setVisibility(View.VISIBLE);
 
-            TextView namec = (TextView)findViewById(R.id.titleinfos);
+            TextView namec = findViewById(R.id.titleinfos);
             namec.setText("精彩马上呈现");
 
             Handler handler = new Handler();

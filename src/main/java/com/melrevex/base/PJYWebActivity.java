@@ -19,7 +19,7 @@ public class PJYWebActivity extends Activity {
         // The page to show arrives in the "url" extra; openSettingView sends local asset pages.
         String url = in.getStringExtra("url");
 
-        mWebView = (WebView) findViewById(R.id.webviewiddddd);
+        mWebView = findViewById(R.id.webviewiddddd);
         WebSettings webSettings = mWebView.getSettings();
 
         //websettings在加载页面的时候进行一些配置
