@@ -17,7 +17,7 @@ public class FreeAdsPage extends Activity {
     static String SPKEY = "FREEPAGEPLAYTIMES";
     static String PLAYTIMEKEY = "FREEfJKSDJKKKFTIMES";
 
-    TextView mtv = null;
+    TextView playtimesText = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,14 +25,14 @@ public class FreeAdsPage extends Activity {
 
         setContentView(R.layout.free_ads_layout);
 
-        mtv = findViewById(R.id.playtimes);
+        playtimesText = findViewById(R.id.playtimes);
 
         SharedPreferences shareData = getSharedPreferences(SPKEY, 0);
         SharedPreferences.Editor editor = shareData.edit();
 
         int times = shareData.getInt(PLAYTIMEKEY, 0);
 
-        mtv.setText("你已观看视频次数：" + times + "/20");
+        playtimesText.setText("你已观看视频次数：" + times + "/20");
 
         findViewById(R.id.playbtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class FreeAdsPage extends Activity {
                         // Only a completed view counts. A video closed early leaves the count
                         // unchanged.
                         if (isfinish) {
-                            updataPlaytimes();
+                            updatePlaytimes();
                         }
                     }
                 });
@@ -64,8 +64,9 @@ public class FreeAdsPage extends Activity {
      * Reads the stored count, adds one and writes it back, so the total keeps growing across
      * sessions. The "/20" is display only, and nothing here stops the count passing 20.
      */
-    private void updataPlaytimes() {
-        // Posted to the UI thread because it updates mtv, whichever thread delivers onClose.
+    private void updatePlaytimes() {
+        // Posted to the UI thread because it updates playtimesText, whichever thread delivers
+        // onClose.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +76,7 @@ public class FreeAdsPage extends Activity {
                 int times = shareData.getInt(PLAYTIMEKEY, 0);
                 times = times + 1;
 
-                mtv.setText("你已观看视频次数：" + times + "/20");
+                playtimesText.setText("你已观看视频次数：" + times + "/20");
                 editor.putInt(PLAYTIMEKEY, times);
                 editor.apply();
             }

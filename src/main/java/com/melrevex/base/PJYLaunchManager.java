@@ -56,15 +56,15 @@ public class PJYLaunchManager extends Activity {
             img.setImageResource(R.drawable.snts_16);
         }
 
-        String tmptips = "我们将严格遵守相关的法律法规保护您的个人信息安全。在您进入游戏之前，请您仔细阅读并点击同意《隐私政策》和《用户协议》。\n" +
+        String tips = "我们将严格遵守相关的法律法规保护您的个人信息安全。在您进入游戏之前，请您仔细阅读并点击同意《隐私政策》和《用户协议》。\n" +
                 "\n 在您使用本产品及服务过程中，您可能需要向我们授权以下权限信息，若您拒绝授权也不会影响其他功能得正常使用。\n" +
                 "\n1.为了便于我们发现游戏运行遇到得问题及时解决，游戏在静默状态下或在后台运行时收集AndroidID、OAID、MAC地址、基站位置、IMEI、IMSI、和应用安装列表等个人信息。\n";
 
 
-        // The span ranges 45–51 and 53–57 are fixed character offsets into tmptips. Any edit to
+        // The span ranges 45–51 and 53–57 are fixed character offsets into tips. Any edit to
         // the text before or inside them must move these numbers, or the links land on the wrong
         // characters.
-        SpannableString styledText = new SpannableString(tmptips);
+        SpannableString styledText = new SpannableString(tips);
 
         // 《隐私政策》的点击事件
         styledText.setSpan(new ClickableSpan() {
@@ -86,21 +86,21 @@ public class PJYLaunchManager extends Activity {
             }
         }, 53, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView protocol_ti = findViewById(R.id.protocol_textttt);
+        TextView protocolText = findViewById(R.id.protocol_textttt);
 
-        protocol_ti.setText(styledText);
-        protocol_ti.setMovementMethod(LinkMovementMethod.getInstance());
+        protocolText.setText(styledText);
+        protocolText.setMovementMethod(LinkMovementMethod.getInstance());
 
         SharedPreferences shareData = getSharedPreferences("share", 0);
 
-        ImageView btn1 = findViewById(R.id.user_agree);
-        ImageView btn2 = findViewById(R.id.user_disagree);
+        ImageView agreeBtn = findViewById(R.id.user_agree);
+        ImageView disagreeBtn = findViewById(R.id.user_disagree);
 
         // "UserAgree" defaults to true, so the agree and disagree buttons show until the user
         // agrees. Agreeing stores false, and every later launch takes the else branch and starts
         // the game after 1500 ms.
         if (shareData.getBoolean("UserAgree", true)) {
-            btn1.setOnClickListener(new View.OnClickListener() {
+            agreeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences shareData = getSharedPreferences("share", 0);
@@ -115,7 +115,7 @@ public class PJYLaunchManager extends Activity {
                 }
             });
 
-            btn2.setOnClickListener(new View.OnClickListener() {
+            disagreeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Declining sends the user to the home screen and then ends the whole process.
@@ -129,16 +129,16 @@ public class PJYLaunchManager extends Activity {
                 }
             });
         } else {
-            btn1.setVisibility(View.INVISIBLE);
-            btn2.setVisibility(View.INVISIBLE);
-            ImageView logoid = findViewById(R.id.gamelogo);
+            agreeBtn.setVisibility(View.INVISIBLE);
+            disagreeBtn.setVisibility(View.INVISIBLE);
+            ImageView logo = findViewById(R.id.gamelogo);
 
-            TextView protocol_ti2 = findViewById(R.id.protocol_textttt);
-            protocol_ti2.setVisibility(View.INVISIBLE);
-            logoid.setVisibility(View.VISIBLE);
+            TextView protocolText2 = findViewById(R.id.protocol_textttt);
+            protocolText2.setVisibility(View.INVISIBLE);
+            logo.setVisibility(View.VISIBLE);
 
-            TextView namec = findViewById(R.id.titleinfos);
-            namec.setText("精彩马上呈现");
+            TextView titleText = findViewById(R.id.titleinfos);
+            titleText.setText("精彩马上呈现");
 
             Handler handler = new Handler();
             handler.postDelayed(this::launchGame, 1500);

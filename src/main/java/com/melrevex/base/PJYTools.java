@@ -550,9 +550,9 @@ public class PJYTools {
                     public void onClick(View v) {
                         ((ViewGroup) mSettingLayer.getParent()).removeView(mSettingLayer);
                         mSettingLayer = null;
-                        Intent ii = new Intent(activity, PJYWebActivity.class);
-                        ii.putExtra("url", "file:///android_asset/ysxy.html");
-                        activity.startActivity(ii);
+                        Intent intent = new Intent(activity, PJYWebActivity.class);
+                        intent.putExtra("url", "file:///android_asset/ysxy.html");
+                        activity.startActivity(intent);
                     }
                 });
 
@@ -561,8 +561,8 @@ public class PJYTools {
                     public void onClick(View v) {
                         ((ViewGroup) mSettingLayer.getParent()).removeView(mSettingLayer);
                         mSettingLayer = null;
-                        Intent ii = new Intent(activity, FreeAdsPage.class);
-                        activity.startActivity(ii);
+                        Intent intent = new Intent(activity, FreeAdsPage.class);
+                        activity.startActivity(intent);
                     }
                 });
 
@@ -579,9 +579,9 @@ public class PJYTools {
 
                     @Override
                     public void onClick(View v) {
-                        Intent ii = new Intent(activity, PJYWebActivity.class);
-                        ii.putExtra("url", "file:///android_asset/yhxy.html");
-                        activity.startActivity(ii);
+                        Intent intent = new Intent(activity, PJYWebActivity.class);
+                        intent.putExtra("url", "file:///android_asset/yhxy.html");
+                        activity.startActivity(intent);
                         ((ViewGroup) mSettingLayer.getParent()).removeView(mSettingLayer);
                         mSettingLayer = null;
                     }

@@ -30,7 +30,7 @@ public class PJYWebActivity extends Activity {
         findViewById(R.id.backbtniddddd).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Finishing returns to the activity that opened this page.
                 finish();
             }
