@@ -28,7 +28,6 @@ public class FreeAdsPage extends Activity {
         playtimesText = findViewById(R.id.playtimes);
 
         SharedPreferences shareData = getSharedPreferences(SPKEY, 0);
-        SharedPreferences.Editor editor = shareData.edit();
 
         int times = shareData.getInt(PLAYTIMEKEY, 0);
 

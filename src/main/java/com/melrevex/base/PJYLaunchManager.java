@@ -133,8 +133,7 @@ public class PJYLaunchManager extends Activity {
             disagreeBtn.setVisibility(View.INVISIBLE);
             ImageView logo = findViewById(R.id.gamelogo);
 
-            TextView protocolText2 = findViewById(R.id.protocol_textttt);
-            protocolText2.setVisibility(View.INVISIBLE);
+            protocolText.setVisibility(View.INVISIBLE);
             logo.setVisibility(View.VISIBLE);
 
             TextView titleText = findViewById(R.id.titleinfos);
